@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class PlayCanvas extends FullCanvas implements Runnable {
 
-	private int gameState = 0; //0 - normal 1 - hit 2 - tired 3 - ready 4 - game over 5 - level exit
+	private volatile int gameState = 0; //0 - normal 1 - hit 2 - tired 3 - ready 4 - game over 5 - level exit
 	public int offsetX;
 	public int offsetY;
 	public int areaWidth;
@@ -20,7 +20,7 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 	int keyHeld;
 
 	private midGame game;
-	private boolean paused = false;
+	private volatile boolean paused = false;
 
 	private GameSprite player;
 	private Vector pedals = new Vector();
