@@ -205,13 +205,12 @@ public class JobsTest extends MidletHarness {
         CreditsCanvas info = shown(CreditsCanvas.class);
         waitFor("a bounce off the lower bound", () -> info.direction == 1);
         assertTrue((Integer) field(info, "scrollY") >= 128 - 300 - 3);
-        tap(-1);
-        settle();
-        assertEquals(-1, info.direction);
-        tap('8');
-        tap(-2);
-        settle();
-        assertEquals(1, info.direction);
+        int[][] keysAndDirections = {{-1, -1}, {'2', 1}, {'8', -1}, {-2, 1}};
+        for (int[] keyAndDirection : keysAndDirections) {
+            tap(keyAndDirection[0]);
+            settle();
+            assertEquals(keyAndDirection[1], info.direction);
+        }
         tap(-6);
         settle();
         int y = field(info, "scrollY");
@@ -225,11 +224,7 @@ public class JobsTest extends MidletHarness {
 
     @Test
     public void job13_exitDestroysTheMidletAndHandsBackToTheEmulator() throws Exception {
-        MainMenuCanvas menu = shown(MainMenuCanvas.class);
-        while (menu.selectedMenuItem != 3) {
-            tap(-2);
-            settle();
-        }
+        selectMenuItem(3);
         press(-5);
         waitFor("the emulator's launcher", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
         assertNotSame(game, MIDletBridge.getCurrentMIDlet());

@@ -91,13 +91,17 @@ public abstract class MidletHarness {
         done.await();
     }
 
-    /** Picks a main menu item with DOWN and opens it with 5. */
-    static void openMenuItem(int item) throws Exception {
+    /** Moves the main menu's highlight down to an item. */
+    static void selectMenuItem(int item) throws Exception {
         MainMenuCanvas menu = shown(MainMenuCanvas.class);
         while (menu.selectedMenuItem != item) {
             tap(-2);
             settle();
         }
+    }
+
+    static void openMenuItem(int item) throws Exception {
+        selectMenuItem(item);
         tap('5');
     }
 
