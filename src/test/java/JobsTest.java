@@ -168,16 +168,16 @@ public class JobsTest extends MidletHarness {
         TextField name = (TextField) form.get(1);
         assertEquals(15, name.getMaxSize());
         name.setString("abc");
-        accept(form, "acceptNew");
+        chooseCommand(form, "acceptNew");
         shown(HighScoresCanvas.class);
 
         game.loadQuestionForm();
-        accept(shown(Form.class), "acceptNew");
+        chooseCommand(shown(Form.class), "acceptNew");
         shown(HighScoresCanvas.class);
         assertEquals("[$$230, abc$$230]", records().toString());
 
         game.loadQuestionForm();
-        accept(shown(Form.class), "exitNew");
+        chooseCommand(shown(Form.class), "exitNew");
         shown(MainMenuCanvas.class);
         assertEquals(2, records().size());
     }
@@ -231,7 +231,7 @@ public class JobsTest extends MidletHarness {
     }
 
     /** Chooses a command of the player form, as its soft key does. */
-    private static void accept(Form form, String command) throws Exception {
+    private static void chooseCommand(Form form, String command) throws Exception {
         MIDletBridge.getMIDletAccess(game).getDisplayAccess().commandAction((Command) field(game, command), form);
     }
 
