@@ -121,10 +121,10 @@ public class CreditsCanvas extends FullCanvas implements Runnable {
 		// co 20ms przesunięcie tekstu, odbicie na granicach zakresu
 		try {
 			while( !stopped ) {
-				// The check runs before the move, so at a bound the direction flips first and the
-				// next 3 px step goes back inside. A paused direction of 0 stays 0 when flipped.
-				if( scrollY <= getHeight() - scrollRange ||
-					scrollY >= getHeight() / 2 ) {
+				// The check runs before the move, so at a bound a direction that points out flips
+				// first and the next 3 px step goes back inside. A paused direction of 0 stays 0.
+				if( scrollY <= getHeight() - scrollRange && direction < 0 ||
+					scrollY >= getHeight() / 2 && direction > 0 ) {
 						direction = -direction;
 				}
 				scrollY += direction * 3;

@@ -27,10 +27,12 @@ public final class GameSprite {
     boolean visible = true; // sprite visibility flag
     boolean active = true; // sprite active state flag
 
+    static int[][] directions;
+
     static {
         // unit vectors of the eight sprite directions
-        int[][] directions = new int[][] { {1,0},  {1,-1},  {0,-1},  {-1,-1},
-                                           {-1,0}, {-1,1},  {0,1},  {1,1}};
+        directions = new int[][] { {1,0},  {1,-1},  {0,-1},  {-1,-1},
+                                   {-1,0}, {-1,1},  {0,1},  {1,1}};
     }
 
     public GameSprite(Image image,
@@ -63,8 +65,10 @@ public final class GameSprite {
         this.stepX = Math.abs(stepX);
         this.stepY = Math.abs(stepY);
 
-        this.sign(directionX);
-        this.sign(directionY);
+        // The signs of directionX and directionY pick the start direction; 0, 0 keeps 0.
+        for ( int d=0; d<8; d++ )
+            if ( directions[d][0] == sign(directionX) && directions[d][1] == sign(directionY) )
+                this.direction = d;
     }
 
     // returns sign for integer
@@ -133,7 +137,7 @@ public final class GameSprite {
                 GameSprite candidate = (GameSprite)scary.elementAt(c);
                 if ( candidate.collidesRect(cx,cy,docsize,docsize) > 0 ) { // we've detected collision between sprites
                     chances++;
-                    scary.removeElementAt(c); // remove candidate sprite from vector
+                    scary.removeElementAt(c--); // remove candidate sprite from vector; the next one moves into slot c
                     cuford.addElement(candidate); // add candidate to vector of caught sprites
                 }
             }

@@ -136,7 +136,7 @@ public class MainMenuCanvas extends FullCanvas implements Runnable {
                     break;
                 case '5':
                     this.activate( this.selectedMenuItem );
-                    break;
+                    return; // where 5 is also FIRE, the switch below must not open it again
             }
 
             switch (this.getGameAction( keyCode )) {

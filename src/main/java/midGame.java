@@ -4,6 +4,8 @@ import com.nokia.mid.ui.DeviceControl;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -241,8 +243,8 @@ public final class midGame extends MIDlet implements CommandListener {
     	if( c == acceptNew ) {
     		// Wprowadz rekord do tabeli
     		try {
-    			// Any failure while saving or showing scores is caught and ignored, and the form
-    			// stays on screen.
+    			// Any failure while saving or showing scores is shown in an alert, and then the
+    			// form comes back.
     			insertGameRecord(
     				questionFormTextField.getString() ,
     				totalScore);
@@ -250,6 +252,7 @@ public final class midGame extends MIDlet implements CommandListener {
 
 	    	}
 	    	catch( Exception ex ) {
+	    		displaj.setCurrent(new Alert("Dane gracza", ex.toString(), null, AlertType.ERROR), questionForm);
 	    	}
     	} else
 	    	if( c == exitNew ) {
@@ -319,6 +322,7 @@ public final class midGame extends MIDlet implements CommandListener {
         		"Gajowy",
         		true);
     	baza.addRecord(nBytes,0,nBytes.length);
+    	baza.closeRecordStore();
     }
     
     /**
@@ -348,6 +352,8 @@ public final class midGame extends MIDlet implements CommandListener {
     			equippement.addElement(record);
     		}
     	}
+    	reki.destroy();
+    	baza.closeRecordStore();
     	HighScoresCanvas score = new HighScoresCanvas(equippement, this);
     	displaj.setCurrent(score);
     }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordEnumeration;
@@ -47,6 +49,21 @@ public class JobsTest extends MidletHarness {
         tap(-5);
         // Nothing is stored yet, so the high scores open on an empty list.
         assertEquals(0, ((Vector<?>) field(shown(HighScoresCanvas.class), "scores")).size());
+
+        // Where 5 is also FIRE, as on most phones, one press opens the item once.
+        tap(-6);
+        MainMenuCanvas fiveIsFire = new MainMenuCanvas(game) {
+            public int getGameAction(int keyCode) {
+                return keyCode == '5' ? FIRE : super.getGameAction(keyCode);
+            }
+        };
+        fiveIsFire.selectedMenuItem = 2;
+        Display.getDisplay(game).setCurrent(fiveIsFire);
+        waitFor("the menu where 5 is FIRE", () -> current() == fiveIsFire);
+        tap('5');
+        shown(CreditsCanvas.class);
+        Thread.sleep(100);
+        assertEquals("Info screens scrolling", 1, running("CreditsCanvas.run"));
     }
 
     @Test
@@ -233,6 +250,12 @@ public class JobsTest extends MidletHarness {
     /** Chooses a command of the player form, as its soft key does. */
     private static void chooseCommand(Form form, String command) throws Exception {
         MIDletBridge.getMIDletAccess(game).getDisplayAccess().commandAction((Command) field(game, command), form);
+    }
+
+    /** How many threads are in the given method, such as "CreditsCanvas.run". */
+    private static long running(String method) {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> method.equals(frame.getClassName() + "." + frame.getMethodName()))).count();
     }
 
     private static Vector<String> records() throws Exception {

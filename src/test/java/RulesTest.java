@@ -97,6 +97,10 @@ public class RulesTest extends MidletHarness {
         assertEquals(1, alive.size());
         assertSame(inRow, dead.elementAt(0));
         assertArrayEquals(new int[] {4, 5}, lastSquare);
+        // Two side by side in one square are both taken.
+        Vector<GameSprite> pair = vector(box(4, 44, 8, 8), box(16, 44, 8, 8));
+        assertEquals(2, shooter.collectAdjacent(new int[] {0, -1}, new int[2], (byte) 1, (byte) 20, pair, dead, false, lastSquare));
+        assertTrue(pair.isEmpty());
     }
 
     @Test
