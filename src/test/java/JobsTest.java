@@ -61,7 +61,7 @@ public class JobsTest extends MidletHarness {
         Display.getDisplay(game).setCurrent(fiveIsFire);
         waitFor("the menu where 5 is FIRE", () -> current() == fiveIsFire);
         tap('5');
-        shown(CreditsCanvas.class);
+        waitFor("Info scrolling", () -> running("CreditsCanvas.run") > 0);
         Thread.sleep(100);
         assertEquals("Info screens scrolling", 1, running("CreditsCanvas.run"));
     }
