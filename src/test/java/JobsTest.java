@@ -52,6 +52,7 @@ public class JobsTest extends MidletHarness {
 
         // Where 5 is also FIRE, as on most phones, one press opens the item once.
         tap(-6);
+        settle();
         MainMenuCanvas fiveIsFire = new MainMenuCanvas(game) {
             public int getGameAction(int keyCode) {
                 return keyCode == '5' ? FIRE : super.getGameAction(keyCode);
