@@ -111,7 +111,7 @@ public class MainMenuCanvas extends FullCanvas implements Runnable {
                 break;
             case 2: // credits screen
                 CreditsCanvas varCanvas = new CreditsCanvas(game);
-                game.displaj.setCurrent(varCanvas);
+                game.display.setCurrent(varCanvas);
                 break;
             case 3: // exit game
                 // Stops the animation loop before the application is destroyed.

@@ -31,7 +31,7 @@ public final class midGame extends MIDlet implements CommandListener {
     /** Obrazek ramki ekranu tytulowego */
     public Image frontImg;
     /** Ekran */
-    public Display displaj;
+    public Display display;
     /** Menu główne */
     public MainMenuCanvas menu;
     /** Okno dialogowe do wprowadzenia nazwy */
@@ -97,7 +97,7 @@ public final class midGame extends MIDlet implements CommandListener {
 	 */
 	public midGame() {
 		// Pobierz referencję do ekrana
-		displaj = Display.getDisplay(this);
+		display = Display.getDisplay(this);
 	}
     
     /**
@@ -170,7 +170,7 @@ public final class midGame extends MIDlet implements CommandListener {
     	// lie within 0 to levels.length - 1.
     	currentLevelThread.start();
     	// Rysuj !!!
-    	displaj.setCurrent(currentLevelCanvas);
+    	display.setCurrent(currentLevelCanvas);
     	// This always returns true.
     	return true;
     }
@@ -186,13 +186,13 @@ public final class midGame extends MIDlet implements CommandListener {
 	    	case STATE_GAME_LOSE_GAME : {
 	    		GameOverCanvas m =  new GameOverCanvas(this, false);
 				new Thread(m).start();
-				displaj.setCurrent(m);
+				display.setCurrent(m);
 	    		break;
 	    	}
 	    	case STATE_GAME_WIN_GAME : {
 	    		GameOverCanvas m =  new GameOverCanvas(this, true);
 				new Thread(m).start();
-				displaj.setCurrent(m);
+				display.setCurrent(m);
 	    		break;
 	    	}
 	    	case STATE_GAME_NEXT_LEVEL : {
@@ -200,11 +200,11 @@ public final class midGame extends MIDlet implements CommandListener {
 	    		// NEXT_LEVEL only once per completed level.
 	    		LevelResultCanvas m = new LevelResultCanvas(this);
 	    		new Thread(m).start();
-	    		displaj.setCurrent(m);
+	    		display.setCurrent(m);
 	    		break;
 	    	}
 	    	case STATE_GAME_MENU : {
-	    		displaj.setCurrent(menu);
+	    		display.setCurrent(menu);
 	    		break;
 	    	}
 	    	default : break;
@@ -232,7 +232,7 @@ public final class midGame extends MIDlet implements CommandListener {
     	questionForm.addCommand(exitNew);
     	questionForm.addCommand(acceptNew);
     	questionForm.setCommandListener(this);
-    	displaj.setCurrent(questionForm);
+    	display.setCurrent(questionForm);
     }
     
     
@@ -252,7 +252,7 @@ public final class midGame extends MIDlet implements CommandListener {
 
 	    	}
 	    	catch( Exception ex ) {
-	    		displaj.setCurrent(new Alert("Dane gracza", ex.toString(), null, AlertType.ERROR), questionForm);
+	    		display.setCurrent(new Alert("Dane gracza", ex.toString(), null, AlertType.ERROR), questionForm);
 	    	}
     	} else
 	    	if( c == exitNew ) {
@@ -272,7 +272,7 @@ public final class midGame extends MIDlet implements CommandListener {
         	// The splash image is optional; if it fails to load, the loading screen is skipped.
         	Image im = Image.createImage("/images/tiles/reklama.png");
             LoadingCanvas l =new LoadingCanvas(this, im); 
-            displaj.setCurrent(l);
+            display.setCurrent(l);
         } catch (Exception ex) {
         }
         try {
@@ -355,7 +355,7 @@ public final class midGame extends MIDlet implements CommandListener {
     	reki.destroy();
     	baza.closeRecordStore();
     	HighScoresCanvas score = new HighScoresCanvas(equippement, this);
-    	displaj.setCurrent(score);
+    	display.setCurrent(score);
     }
     
     /**
