@@ -80,8 +80,8 @@ public class HighScoresCanvas extends FullCanvas implements Runnable {
     protected void keyPressed( int keyCode ) {
         switch ( keyCode ) {
             // Exit command
-            case -6:
-                game.setMainDisplay(3);
+            case FullCanvas.KEY_SOFTKEY1:
+                game.setMainDisplay(midGame.STATE_GAME_MENU);
                 break;
         }
     }

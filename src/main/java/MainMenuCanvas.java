@@ -130,7 +130,7 @@ public class MainMenuCanvas extends FullCanvas implements Runnable {
             // below.
             switch (keyCode) {
                 // Exit command
-                case -6:
+                case FullCanvas.KEY_SOFTKEY1:
                     game.destroyApp(false);
                     game.notifyDestroyed();
                     break;

@@ -489,9 +489,9 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			if (gameState == 4) {
-                                game.setMainDisplay(0);
+                                game.setMainDisplay(midGame.STATE_GAME_LOSE_GAME);
                         } else {
-                                game.setMainDisplay(2);
+                                game.setMainDisplay(midGame.STATE_GAME_NEXT_LEVEL);
                         }
 		}catch (Exception e){
 			e.printStackTrace();
@@ -505,10 +505,10 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 		this.keyCode = keyCode;
 
 		switch (keyCode) {
-			case -7:
+			case FullCanvas.KEY_SOFTKEY2:
 				gameState = 4;
 				break;
-			case -6:
+			case FullCanvas.KEY_SOFTKEY1:
 				paused = !paused;
 				break;
 			case Canvas.KEY_STAR:
