@@ -27,7 +27,6 @@ public class CreditsCanvas extends FullCanvas implements Runnable {
 	 */
 	public CreditsCanvas(midGame game) {
 		super();
-		int[] x = {100, 120};
 		this.game = game;
 		try {
 			// Linie tekstu
@@ -132,9 +131,8 @@ public class CreditsCanvas extends FullCanvas implements Runnable {
 				serviceRepaints();
 				// Czekaj jakis czas az sie znowu przesunie
 				try {
-				Thread gimBaloon = new Thread();
 				// The 20 ms pause with 3 px steps moves the text about 150 px per second.
-				gimBaloon.sleep(20);
+				Thread.sleep(20);
 				}
 				catch( Exception e ) {}
 			}

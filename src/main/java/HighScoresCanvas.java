@@ -69,7 +69,7 @@ public class HighScoresCanvas extends FullCanvas implements Runnable {
 
        
         g.setFont(labelFont);
-        drawScores(this.scores, g, (int)fontHeight);
+        drawScores(this.scores, g, fontHeight);
 
         Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,Font.SIZE_LARGE);
         g.setFont(f);
@@ -103,7 +103,6 @@ public class HighScoresCanvas extends FullCanvas implements Runnable {
                 this.xOffset *= -1;
 
             try {
-                new Thread();
                 // About 33 frames per second.
                 Thread.sleep(30);
             } catch (Exception e) {}

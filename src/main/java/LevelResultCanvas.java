@@ -62,9 +62,7 @@ public class LevelResultCanvas extends FullCanvas implements Runnable {
 				Graphics.TOP | Graphics.LEFT);
 		// Kolory i obliczenia pozostałych linii
 		g.setColor(0xFFFFFF);
-		// Font.STYLE_BOLD goes in the style position, so f is a small bold proportional font.
-		final int lFontSize = Font.STYLE_BOLD; 
-		Font f = Font.getFont(Font.FACE_PROPORTIONAL, lFontSize, Font.SIZE_SMALL);
+		Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		// The constructor has already added levelScore, so this difference is the total from
 		// before the level.
 		drawLabeledValue(g, 0xFFFFFF, "Ostatni rewir:", 0x00FF, game.totalScore - levelScore, 5, f, 15);

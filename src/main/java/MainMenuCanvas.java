@@ -84,7 +84,6 @@ public class MainMenuCanvas extends FullCanvas implements Runnable {
             // it to 0, so the highlight restarts at full yellow on every key.
             this.currentAffectValue=(50+this.currentAffectValue+10)%255; // compute colour in current thread
             try {
-                new Thread();
                 // About 11 frames per second.
                 Thread.sleep(90);
             } catch (Exception e) {}

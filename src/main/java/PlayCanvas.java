@@ -175,8 +175,6 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 	 * closed.
 	 */
 	public PlayCanvas(midGame game, byte levNr, int[] levData) {
-		final int[][] BUSH_SPOTS = {{30, 30}, {50, 50}, {20, 100}, {100, 20}, {40, 120}, {100, 100}, {120, 130}};
-		byte[] LEVEL = {0, 1, 2, 3, 1, 2, 1, 0, 0, 2, 3, 0, 2, 1};
 		this.game = game;
 		// Stats are [0] pedals hit, [1] magazines gained, [2] lives lost and [3] shots fired; see
 		// updateCounters.

@@ -285,9 +285,8 @@ public final class midGame extends MIDlet implements CommandListener {
         }
         // Czekaj dwie sekundy
         try {
-        	Thread x = new Thread();
         	// This holds the splash for two seconds before the menu replaces it.
-        	x.sleep(2000);
+        	Thread.sleep(2000);
         }
         catch( Exception e ) {
         	e.printStackTrace();
@@ -311,11 +310,10 @@ public final class midGame extends MIDlet implements CommandListener {
     
     /** Wpis do bazy */
     private void insertGameRecord(String aPlayerName, int aTotalScore) throws Exception {
-    	String name = aPlayerName;
     	// A record is the name, then "$$", then the decimal score, in the platform default
     	// encoding. For the name "abc" and score 230 it reads "abc$$230"; an empty name gives
     	// "$$230".
-    	byte[] nBytes = (name + "$$" +
+    	byte[] nBytes = (aPlayerName + "$$" +
     			(new Integer(aTotalScore).toString())).getBytes();
     	// The argument true creates the "Gajowy" store when it does not exist yet.
     	baza = RecordStore.openRecordStore(
