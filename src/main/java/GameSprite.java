@@ -118,45 +118,45 @@ public final class GameSprite {
     }
 
 // moves sprites touching a row of squares, starting at this sprite's centre, from one vector to the other
-    public int collectAdjacent(int[] steps, int[] directions, byte iterations, byte docsize, Vector scary,Vector cuford,boolean loudmode, int[] params) {
-        // Every sprite in scary whose box meets a docsize square is counted and moved to cuford.
-        // The first square is centred on this sprite's collision box and each iteration advances
-        // it by steps. For example, box x 10, collWidth 20 and docsize 8 give a first left edge of
-        // 16, and steps {4,0} put the next one at 20.
-        int chances=0;
+    public int collectAdjacent(int[] steps, int[] start, byte iterations, byte squareSize, Vector sprites,Vector caught,boolean aimAssist, int[] params) {
+        // Every sprite whose box meets a squareSize square is counted and moved to caught. The
+        // first square is centred on this sprite's collision box and each iteration advances it
+        // by steps. For example, box x 10, collWidth 20 and squareSize 8 give a first left edge
+        // of 16, and steps {4,0} put the next one at 20.
+        int caughtCount=0;
         for ( int i=0; i<iterations; i++ ) {
             // calculate position of every element
-            int cx = this.posX+this.offsetX+this.collWidth/2-docsize/2 + steps[0]*i;
-            int cy = this.posY+this.offsetY+this.collHeight/2-docsize/2 + steps[1]*i;
+            int cx = this.posX+this.offsetX+this.collWidth/2-squareSize/2 + steps[0]*i;
+            int cy = this.posY+this.offsetY+this.collHeight/2-squareSize/2 + steps[1]*i;
             // params ends up holding the corner of the last square tested. It is left untouched
             // when iterations is 0.
             params[0] = cx;
             params[1] = cy;
             // check collision of current segment
-            for ( int c=0; c<scary.size(); c++ ) {
-                GameSprite candidate = (GameSprite)scary.elementAt(c);
-                if ( candidate.collidesRect(cx,cy,docsize,docsize) > 0 ) { // we've detected collision between sprites
-                    chances++;
-                    scary.removeElementAt(c--); // remove candidate sprite from vector; the next one moves into slot c
-                    cuford.addElement(candidate); // add candidate to vector of caught sprites
+            for ( int c=0; c<sprites.size(); c++ ) {
+                GameSprite candidate = (GameSprite)sprites.elementAt(c);
+                if ( candidate.collidesRect(cx,cy,squareSize,squareSize) > 0 ) { // we've detected collision between sprites
+                    caughtCount++;
+                    sprites.removeElementAt(c--); // remove candidate sprite from vector; the next one moves into slot c
+                    caught.addElement(candidate); // add candidate to vector of caught sprites
                 }
             }
         }
-        return chances;
+        return caughtCount;
     }
 
 // try to move object to specified position
-    public int tryMove(int moveX, int moveY, int stepX, int stepY, Vector wals, Vector prisoners, Vector beasts) {
+    public int tryMove(int moveX, int moveY, int stepX, int stepY, Vector walls, Vector stones, Vector pickups) {
         int collision = 0;
         // The candidate position is the current one plus the move times the step; for example,
         // moveX -1 with stepX 3 gives posX-3.
         int x = this.posX+moveX*stepX;
         int y = this.posY+moveY*stepY;
         boolean fcoll = false;
-        // Walls and prisoners only block the move. They are tested against this sprite's collision
+        // Walls and stones only block the move. They are tested against this sprite's collision
         // box placed at the candidate position.
-        for ( int c=0; c<wals.size(); c++ ) {          //checking collisions with obstacles
-                 GameSprite candidate  = (GameSprite)wals.elementAt(c);
+        for ( int c=0; c<walls.size(); c++ ) {          //checking collisions with obstacles
+                 GameSprite candidate  = (GameSprite)walls.elementAt(c);
                  if ( candidate.collidesRect( x+this.offsetX,
                                     y+this.offsetY,
                                     this.collWidth,
@@ -165,8 +165,8 @@ public final class GameSprite {
 
             }
 
-        for ( int c=0; c<prisoners.size(); c++ ) {          //checking collisions with prisoners
-                 GameSprite candidate  = (GameSprite)prisoners.elementAt(c);
+        for ( int c=0; c<stones.size(); c++ ) {          //checking collisions with stones
+                 GameSprite candidate  = (GameSprite)stones.elementAt(c);
                  if ( candidate.collidesRect( x+this.offsetX,
                                     y+this.offsetY,
                                     this.collWidth,
@@ -174,15 +174,15 @@ public final class GameSprite {
                 fcoll = true;
             }
 
-        // Beasts never block. A beast the candidate box touches is taken out of the vector and the
-        // result becomes 1.
-        for ( int c=0; c<beasts.size(); c++ ) {                 // checking for collision with beasts
-            GameSprite candidate = (GameSprite)beasts.elementAt(c);
+        // Pickups never block. A pickup the candidate box touches is taken out of the vector and
+        // the result becomes 1.
+        for ( int c=0; c<pickups.size(); c++ ) {                 // checking for collision with pickups
+            GameSprite candidate = (GameSprite)pickups.elementAt(c);
                 if ( candidate.collidesRect( x+this.offsetX,
                                     y+this.offsetY,
                                     this.collWidth,
                                     this.collHeight ) > 0 ) {
-                                        beasts.removeElementAt(c);
+                                        pickups.removeElementAt(c);
                                         collision = 1;
                                     }
             }
@@ -205,7 +205,7 @@ public final class GameSprite {
         }
         else
             System.out.println( " Tu nie mozesz isc" );
-        // 0 when no beast was touched, 1 otherwise. A blocked move can still return 1.
+        // 0 when no pickup was touched, 1 otherwise. A blocked move can still return 1.
         return collision;
     }
 

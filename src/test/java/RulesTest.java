@@ -49,10 +49,10 @@ public class RulesTest extends MidletHarness {
         assertEquals(0, p.tryMove(6, 6, 1, 0, inTheWay, none, none));
         assertEquals(0, p.tryMove(6, 6, 1, 0, none, inTheWay, none));
         assertEquals(40, p.posX);
-        Vector<GameSprite> beasts = vector(box(52, 40, 8, 8));
-        assertEquals(1, p.tryMove(6, 6, 1, 0, none, none, beasts));
+        Vector<GameSprite> pickups = vector(box(52, 40, 8, 8));
+        assertEquals(1, p.tryMove(6, 6, 1, 0, none, none, pickups));
         assertEquals(46, p.posX);
-        assertTrue(beasts.isEmpty());
+        assertTrue(pickups.isEmpty());
 
         p.posX = 12;
         p.posY = 9;
