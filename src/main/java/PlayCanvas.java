@@ -65,7 +65,7 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 				final int FRMW = game.images[3].getWidth();
 				final int FRMH = game.images[3].getHeight();
 				GameSprite box = new GameSprite(game.images[3], FRMW, FRMH, levData[box_idx + 1 + i * 2], levData[box_idx + 1 + i * 2 + 1], 0, 0, FRMW, FRMH, offsetX, offsetY, areaWidth - 2 * offsetX, areaHeight - offsetY, 0, 0, 0, 0, 0);
-				obstacles.addElement(box);
+				boxes.addElement(box);
 			}
 			//load pedals
 			for (int i = 0; i < levData[0]; i++) {
@@ -79,10 +79,10 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 				pedals.addElement(pedal);
 			}
 			//load exits and markers
-			int exit_idx = levData[2 * levData[0] + 1];
+			int exitCount = levData[2 * levData[0] + 1];
 			Vector randDir = new Vector();
 			randDir.addElement(new Integer(levNr));
-			for (int i = 0; i < exit_idx - 1; i++) {
+			for (int i = 0; i < exitCount - 1; i++) {
 				while (true) {
 					// Each pass builds a new Random, and the 20 ms pause keeps consecutive
 					// instances from repeating one draw.
@@ -158,7 +158,7 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 
         private Vector exits= new Vector();
 	private Vector stones= new Vector();
-	private Vector obstacles = new Vector();
+	private Vector boxes = new Vector();
 	private Vector markers= new Vector();
 	private Vector targets = new Vector();
 	private long stateStartTime = 0;
@@ -212,8 +212,8 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 		for (int i = 0; i < stones.size(); i++) {
 			((GameSprite) stones.elementAt(i)).draw(g);
 		}
-		for (int i = 0; i < obstacles.size(); i++) {
-			((GameSprite) obstacles.elementAt(i)).draw(g);
+		for (int i = 0; i < boxes.size(); i++) {
+			((GameSprite) boxes.elementAt(i)).draw(g);
 		}
 		for (int i = 0; i < pedals.size(); i++) {
 			((GameSprite) pedals.elementAt(i)).draw(g);
@@ -334,10 +334,10 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 
 	public void run() {
 		try {
-			boolean up = false;
-			boolean right = false;
-			boolean left = false;
-			boolean down = false;
+			boolean turnLeft = false;
+			boolean forward = false;
+			boolean back = false;
+			boolean turnRight = false;
 			boolean fire = false;
 			while (gameState != 4 && gameState != 5) { //while not game over or end level
 
@@ -345,25 +345,24 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 					// keyReleased sets keyHeld to 1, so the last key acts on every tick only while
 					// it is held.
 					if (keyHeld != 1) {
-						// Flag names do not match keys: 2/UP sets right (step forward), 8/DOWN
-						// sets left (step back), 4/LEFT sets up (turn +1) and 6/RIGHT sets down
-						// (turn -1).
+						// 2/UP steps forward, 8/DOWN steps back, 4/LEFT turns left (+1) and
+						// 6/RIGHT turns right (-1).
 						switch (keyCode) {
 							case Canvas.UP:
 							case Canvas.KEY_NUM2:
-								right = true;
+								forward = true;
 								break;
 							case Canvas.LEFT:
 							case Canvas.KEY_NUM4:
-								up = true;
+								turnLeft = true;
 								break;
 							case Canvas.RIGHT:
 							case Canvas.KEY_NUM6:
-								down = true;
+								turnRight = true;
 								break;
 							case Canvas.DOWN:
 							case Canvas.KEY_NUM8:
-								left = true;
+								back = true;
 								break;
 							case Canvas.FIRE:
 							case Canvas.KEY_NUM5:
@@ -372,30 +371,30 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 						}
 					}
 					if (gameState == 0) { //normal state
-						if (right) {
+						if (forward) {
 							int pdir = Math.abs(player.direction);
-							int res = player.tryMove(6, 6, directions[pdir][0], directions[pdir][1], bushes, stones, obstacles);
+							int res = player.tryMove(6, 6, directions[pdir][0], directions[pdir][1], bushes, stones, boxes);
 							if (res == 1) {
 								updateCounters(0, 0, 1, 0);
 							}
-							right = false;
+							forward = false;
 						}
-						if (left) {
+						if (back) {
 							int pdir = Math.abs(player.direction);
-							int res = player.tryMove(-6, -6, directions[pdir][0], directions[pdir][1], bushes, stones, obstacles);
+							int res = player.tryMove(-6, -6, directions[pdir][0], directions[pdir][1], bushes, stones, boxes);
 							if (res == 1) {
 								updateCounters(0, 0, 1, 0);
 							}
-							left = false;
+							back = false;
 						}
-						if (up) {
+						if (turnLeft) {
 							// Screen y points down, so +1 turns counter-clockwise: 0 (1,0) becomes
 							// 2 (0,-1).
 							player.direction = (player.direction + 1) % 8;
-							up = false;
+							turnLeft = false;
 						}
 
-						if (down) {
+						if (turnRight) {
 							// Java % keeps the sign, so 0 - 1 gives -1, which is wrapped to 7.
 							int st = (player.direction - 1) % 8;
 							if (st < 0) {
@@ -403,7 +402,7 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 							} else {
 								player.direction = st;
 							}
-							down = false;
+							turnRight = false;
 						}
 						if (fire) {
 							// A shot needs ammo, an idle flame and more than 1000 ms since the

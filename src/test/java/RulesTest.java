@@ -113,7 +113,7 @@ public class RulesTest extends MidletHarness {
                 PlayCanvas play = new PlayCanvas(game, (byte) side, level);
                 assertEquals(2, ((Vector<?>) field(play, "bushes")).size());
                 assertEquals(1, ((Vector<?>) field(play, "stones")).size());
-                assertEquals(3, ((Vector<?>) field(play, "obstacles")).size());
+                assertEquals(3, ((Vector<?>) field(play, "boxes")).size());
                 assertEquals(1, ((Vector<?>) field(play, "pedals")).size());
                 Vector<?> exits = field(play, "exits");
                 assertEquals(exitCount - 1, exits.size());
