@@ -36,7 +36,7 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 	 * then a box count with x,y pairs. With N=2 and one bush, the bush count is at 9, its triple
 	 * at 10..12 and the stone count at 13. Any bad index is caught and returns false.
 	 */
-	private boolean loadLevel(int[] levData, int levNr) {
+	private boolean loadLevel(int[] levData, int entrySide) {
 		try{
 			//load bushes
 			for (int i = 0; i < levData[2 * levData[0] + 4+1]; i++) {
@@ -81,7 +81,7 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 			//load exits and markers
 			int exitCount = levData[2 * levData[0] + 1];
 			Vector randDir = new Vector();
-			randDir.addElement(new Integer(levNr));
+			randDir.addElement(new Integer(entrySide));
 			for (int i = 0; i < exitCount - 1; i++) {
 				while (true) {
 					// Each pass builds a new Random, and the 20 ms pause keeps consecutive
@@ -101,7 +101,7 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 				exitDir[((Integer) randDir.elementAt(i)).intValue()] = 1;
 			}
 			// Overwrites the 1 set from randDir[0], so the entry side never becomes an exit.
-			exitDir[levNr] = 2;
+			exitDir[entrySide] = 2;
 			if (exitDir[0] == 1) {
 				// Exits are {x, y, width, height, side}; markers are {x, y, rotation}, and paint()
 				// passes the rotation as the DirectGraphics transform.
@@ -171,10 +171,9 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 	boolean aimAssist=false;
 
 	/**
-	 * levNr must be 0..3 to index startPositions. It is also the entry side that loadLevel keeps
-	 * closed.
+	 * entrySide must be 0..3 to index startPositions, and loadLevel keeps that side closed.
 	 */
-	public PlayCanvas(midGame game, byte levNr, int[] levData) {
+	public PlayCanvas(midGame game, byte entrySide, int[] levData) {
 		this.game = game;
 		// Stats are [0] pedals hit, [1] magazines gained, [2] lives lost and [3] shots fired; see
 		// updateCounters.
@@ -188,10 +187,10 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 		offsetY = 14;
 		areaWidth=getWidth()-32;
 		areaHeight=getHeight()-25;
-		player = new GameSprite(game.images[0], game.images[0].getWidth(), game.images[0].getHeight() / 8, startPositions[levNr][0], startPositions[levNr][1], game.images[0].getWidth() / 4, game.images[0].getHeight() / 32, game.images[0].getWidth() / 2, game.images[0].getHeight() / 16, offsetX, offsetY - 3, areaWidth, areaHeight - 2 * offsetY + 4, 1, 1, 1, 1, 0);
+		player = new GameSprite(game.images[0], game.images[0].getWidth(), game.images[0].getHeight() / 8, startPositions[entrySide][0], startPositions[entrySide][1], game.images[0].getWidth() / 4, game.images[0].getHeight() / 32, game.images[0].getWidth() / 2, game.images[0].getHeight() / 16, offsetX, offsetY - 3, areaWidth, areaHeight - 2 * offsetY + 4, 1, 1, 1, 1, 0);
 		// The start facing is an index into directions, e.g. 6 = (0,1), down the screen.
-		player.direction = startPositions[levNr][2];
-		loadLevel(levData, levNr);
+		player.direction = startPositions[entrySide][2];
+		loadLevel(levData, entrySide);
 		System.gc();
 	}
 
@@ -475,7 +474,7 @@ public class PlayCanvas extends FullCanvas implements Runnable {
 						int[] exit = (int[]) exits.elementAt(i);
 						if (player.collidesRect(exit[0], exit[1], exit[2], exit[3]) > 0) {
 							// Stores the opposite side: leaving by side 1 (right) stores 3 (left).
-							game.EXIT_PLACE_INDEX = (exit[4] + 2) % 4;
+							game.entrySide = (exit[4] + 2) % 4;
 							gameState = 5;
 						}
 					}

@@ -43,8 +43,8 @@ public final class midGame extends MIDlet implements CommandListener {
     RecordStore baza = null;
     /** enumerator bazy */
     RecordEnumeration listaRek = null;
-    /** Indeks wyjścia */
-    int EXIT_PLACE_INDEX = 3;
+    /** Strona, od której gracz wchodzi na level (0 góra, 1 prawo, 2 dół, 3 lewo) */
+    int entrySide = 3;
     /** Poiter na wydawacz dzwięków */
     Sound sound;
     /** czy włączyć wibra */
@@ -163,7 +163,7 @@ public final class midGame extends MIDlet implements CommandListener {
     	this.currentLevel = levelIndex;
     	// Stwórz PlayCanvas
     	currentLevelCanvas = new PlayCanvas( this, 
-    			(byte)EXIT_PLACE_INDEX, levels[currentLevel] );
+    			(byte)entrySide, levels[currentLevel] );
     	// Ustaw i uruchom wątek
     	currentLevelThread = new Thread(currentLevelCanvas);
     	// Each call builds a fresh PlayCanvas and thread for levels[levelIndex], so the index must

@@ -156,14 +156,14 @@ public class JobsTest extends MidletHarness {
         int[] exit = stepIntoExit(play);
         shown(LevelResultCanvas.class);
         assertEquals(140, game.totalScore);
-        assertEquals((exit[4] + 2) % 4, game.EXIT_PLACE_INDEX);
+        assertEquals((exit[4] + 2) % 4, game.entrySide);
         tap('0');
         waitFor("the next level", () -> current() instanceof PlayCanvas && current() != play);
         assertEquals(1, game.currentLevel);
         GameSprite player = field(current(), "player");
         int[][] starts = field(play, "startPositions");
-        assertEquals(starts[game.EXIT_PLACE_INDEX][0], player.posX);
-        assertEquals(starts[game.EXIT_PLACE_INDEX][1], player.posY);
+        assertEquals(starts[game.entrySide][0], player.posX);
+        assertEquals(starts[game.entrySide][1], player.posY);
     }
 
     @Test

@@ -108,7 +108,7 @@ public abstract class MidletHarness {
     /** Starts a game from the menu at the given level, entered from the given side. */
     static PlayCanvas startLevel(int level, int side) throws Exception {
         game.currentLevel = (byte) level;
-        game.EXIT_PLACE_INDEX = side;
+        game.entrySide = side;
         openMenuItem(0);
         return shown(PlayCanvas.class);
     }
