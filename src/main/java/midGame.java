@@ -51,8 +51,9 @@ public final class midGame extends MIDlet implements CommandListener {
     boolean isVibraOn = true;
     /** czy grać muzę */
     boolean isSoundOn = true;
-    byte magCount = 0;
     /** Ilość magazynków */
+    byte magCount = 0;
+    /** Ilość naboi */
     byte ammoCount = 5;
     /** Ilość żyć */
     byte lifeCount = 3;
@@ -337,7 +338,7 @@ public final class midGame extends MIDlet implements CommandListener {
 									true);
     	int recordsCount = baza.getNumRecords();
     	// Tmp collection w którym trzymamy rekordy
-    	Vector equippement = new Vector();
+    	Vector records = new Vector();
     	// No filter is applied, order comes from ScoreRecordComparator, and false means the
     	// enumeration does not follow later changes to the store.
     	RecordEnumeration reki = baza.enumerateRecords(null,
@@ -347,12 +348,12 @@ public final class midGame extends MIDlet implements CommandListener {
     	if( recordsCount > 0 ) {
     		for( int i=0; i <= reki.numRecords()-1 ; i++ ) {
     			String record = new String(reki.nextRecord());
-    			equippement.addElement(record);
+    			records.addElement(record);
     		}
     	}
     	reki.destroy();
     	baza.closeRecordStore();
-    	HighScoresCanvas score = new HighScoresCanvas(equippement, this);
+    	HighScoresCanvas score = new HighScoresCanvas(records, this);
     	display.setCurrent(score);
     }
     
