@@ -15,8 +15,8 @@ public class GameOverCanvas extends FullCanvas implements Runnable {
 
     private int colorCounter = 0;
 
-    public GameOverCanvas( midGame gameCanvas, boolean isGameWon ) {
-        game = gameCanvas;
+    public GameOverCanvas( midGame game, boolean isGameWon ) {
+        this.game = game;
         this.isGameWon = isGameWon;
     }
 

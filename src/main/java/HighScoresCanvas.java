@@ -17,9 +17,9 @@ public class HighScoresCanvas extends FullCanvas implements Runnable {
     int myColor = 0;
 
     // construct HighScore canvas
-    public HighScoresCanvas(Vector scores, midGame gameCanvas) {
+    public HighScoresCanvas(Vector scores, midGame game) {
         this.scores = scores;
-        this.game = gameCanvas;
+        this.game = game;
         this.repaint();
         this.serviceRepaints();
 

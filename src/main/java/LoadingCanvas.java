@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 class LoadingCanvas extends FullCanvas {
     private Image bImg;
 
-    public LoadingCanvas(midGame gameCanvas, Image bImg) {
+    public LoadingCanvas(midGame game, Image bImg) {
         this.bImg = bImg;
         this.repaint();
         this.serviceRepaints();

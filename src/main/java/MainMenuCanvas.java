@@ -13,7 +13,7 @@ public class MainMenuCanvas extends FullCanvas implements Runnable {
     int itemCount = 4; // number of item in main menu
     String item[] = new String[7]; // contents of main menu
    
-    midGame game; // main game canvas object
+    midGame game; // the game MIDlet
     int selectedMenuItem = 0;
     byte itemSpacing = 1;
     byte itemYPos = 25;
@@ -109,8 +109,7 @@ public class MainMenuCanvas extends FullCanvas implements Runnable {
                 
                 break;
             case 2: // credits screen
-                CreditsCanvas varCanvas = new CreditsCanvas(game);
-                game.display.setCurrent(varCanvas);
+                game.display.setCurrent(new CreditsCanvas(game));
                 break;
             case 3: // exit game
                 // Stops the animation loop before the application is destroyed.
