@@ -132,7 +132,7 @@ public class MainMenuCanvas extends FullCanvas implements Runnable {
                     game.destroyApp(false);
                     game.notifyDestroyed();
                     break;
-                case '5':
+                case KEY_NUM5:
                     this.activate( this.selectedMenuItem );
                     return; // where 5 is also FIRE, the switch below must not open it again
             }
