@@ -41,7 +41,7 @@ public class RulesTest extends MidletHarness {
     }
 
     @Test
-    public void aMoveIsBlockedByWallsAndPrisonersTakesBeastsAndKeepsToTheBounds() {
+    public void aMoveIsBlockedByWallsAndStonesTakesPickupsAndKeepsToTheBounds() {
         // The player's shape: an 8x8 box 4 px into a 16x16 frame, bounds x 14..110, y 11..90.
         GameSprite p = new GameSprite(null, 16, 16, 40, 40, 4, 4, 8, 8, 14, 11, 96, 79, 1, 1, 1, 1, 0);
         Vector<GameSprite> none = new Vector<GameSprite>();
