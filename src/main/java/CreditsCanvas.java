@@ -145,8 +145,8 @@ public class CreditsCanvas extends FullCanvas implements Runnable {
 	}
 
 	int savedDirection = 0;
-	int direction = -1;
-	boolean stopped = false;
+	volatile int direction = -1;
+	volatile boolean stopped = false;
 	/**
 	 * Obsługa klawiszy: kierunek przewijania, pauza, wyjście
 	 */

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameOverCanvas extends FullCanvas implements Runnable {
 
     private midGame game;
-    private boolean exitFlag = false;
+    private volatile boolean exitFlag = false;
     private boolean isGameWon;
 
     private int colorCounter = 0;

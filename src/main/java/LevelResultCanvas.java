@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class LevelResultCanvas extends FullCanvas implements Runnable {
 	/** Guziczki nawigacyjne */
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	/** referencje do obiektu gry - przekazanie stanów itp...*/
 	private midGame game;
 	

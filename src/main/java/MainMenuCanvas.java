@@ -19,7 +19,7 @@ public class MainMenuCanvas extends FullCanvas implements Runnable {
     byte itemYPos = 25;
     boolean listStatus = true;
 
-    private boolean exitFlag = false;
+    private volatile boolean exitFlag = false;
     private int currentAffectValue = 0; // used to animate menu text
 
     public MainMenuCanvas(midGame game) {
